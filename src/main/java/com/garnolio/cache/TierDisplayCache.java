@@ -1,0 +1,4 @@
+package com.garnolio.cache;
+
+public class TierDisplayCache {
+}
