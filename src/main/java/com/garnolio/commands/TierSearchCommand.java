@@ -114,8 +114,10 @@ public class TierSearchCommand {
         TierDataManager.EXECUTOR.execute(() -> {
             try {
                 String[] kits;
-                if ("mctiers".equals(community.toLowerCase()) || "pvptiers".equals(community.toLowerCase())) {
+                if ("mctiers".equals(community.toLowerCase())) {
                     kits = TierDataManager.MCTIERS_KITS;
+                } else if ("pvptiers".equals(community.toLowerCase())) {
+                    kits = TierDataManager.PVPTIERS_KITS;
                 } else if ("subtiers".equals(community.toLowerCase())) {
                     kits = TierDataManager.SUBTIERS_KITS;
                 } else if ("tiertest".equals(community.toLowerCase())) {

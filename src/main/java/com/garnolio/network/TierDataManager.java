@@ -559,6 +559,7 @@ public class TierDataManager {
 
             String cacheKey = playerName.toLowerCase() + ":subtiers:" + kit;
             tierCache.put(cacheKey, new CachedTier(tierString));
+            kitTiers.computeIfAbsent(kit, k -> new ConcurrentHashMap<>()).put(playerName, tierString);
             return tierString;
         } catch (Exception e) {
             return null;
