@@ -28,12 +28,17 @@ public class Main {
         HttpServer server = TierListServer.start(Integer.getInteger("tierlist.port", 0), data);
         System.setProperty("tierlist.port", String.valueOf(server.getAddress().getPort()));
 
-        Consumer<String> console = boot(System.out::println);
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; (line = in.readLine()) != null; ) {
-            console.accept(line);
+        try {
+            Consumer<String> console = boot(System.out::println);
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+            for (String line; (line = in.readLine()) != null; ) {
+                console.accept(line);
+            }
+            console.accept(null);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            System.exit(1);
         }
-        console.accept(null);
         System.exit(0);
     }
 
@@ -57,6 +62,8 @@ public class Main {
         gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
 
         Class<?> console = Class.forName("example.host.Console", true, GameClassLoader.INSTANCE);
+        // Applies every mixin now, so that a missing target fails the start rather than a later line.
+        MixinService.transformer().audit(MixinEnvironment.getCurrentEnvironment());
         return (Consumer<String>) console.getConstructor(JsonObject.class, Consumer.class).newInstance(mod, out);
     }
 }
