@@ -14,6 +14,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
@@ -82,15 +83,14 @@ public class Console implements Consumer<String> {
             } else if (line.startsWith("join ")) {
                 String name = line.substring("join ".length()).trim();
                 UUID id = UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8));
-                client.method_1562().method_2880().add(new PlayerInfo(new GameProfile(id, name)));
+                PlayerInfo info = new PlayerInfo(new GameProfile(id, name));
+                client.method_1562().method_2880().add(info);
                 print(name + " joined");
+                // The game draws the new player on its next frame; so does the host, without printing it.
+                frame(info);
             } else if (line.equals("render")) {
                 for (class_640 entry : client.method_1562().method_2880()) {
-                    PlayerInfo info = (PlayerInfo) entry;
-                    Player player = new Player(info.getProfile());
-                    print("tab list: " + format(tabList.getName(info)));
-                    print("display name: " + format(player.getDisplayName()));
-                    print("name tag: " + format(renderer.renderLabelIfPresent(player, player.getDisplayName())));
+                    frame((PlayerInfo) entry).forEach(this::print);
                 }
             } else if (line.startsWith("display ")) {
                 class_2561 text = class_2561.method_43470(line.substring("display ".length()));
@@ -103,6 +103,14 @@ public class Console implements Consumer<String> {
         } catch (RuntimeException e) {
             print(format(class_2561.method_43470("Command failed: " + e).method_27692(class_124.field_1061)));
         }
+    }
+
+    /** The player's tab-list name, display name and name-tag label, as one frame draws them. */
+    private List<String> frame(PlayerInfo info) {
+        Player player = new Player(info.getProfile());
+        return List.of("tab list: " + format(tabList.getName(info)),
+                "display name: " + format(player.getDisplayName()),
+                "name tag: " + format(renderer.renderLabelIfPresent(player, player.getDisplayName())));
     }
 
     private static String format(class_2561 text) {
