@@ -24,7 +24,6 @@ import java.util.function.Consumer;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
-import net.minecraft.class_124;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_5250;
@@ -99,9 +98,9 @@ public class Console implements Consumer<String> {
                 print("Unknown input. Use /command, suggest /command, join NAME, render or display TEXT.");
             }
         } catch (CommandSyntaxException e) {
-            print(format(class_2561.method_43470(e.getMessage()).method_27692(class_124.field_1061)));
+            source.sendError(class_2561.method_43470(e.getMessage()));
         } catch (RuntimeException e) {
-            print(format(class_2561.method_43470("Command failed: " + e).method_27692(class_124.field_1061)));
+            source.sendError(class_2561.method_43470("Command failed: " + e));
         }
     }
 

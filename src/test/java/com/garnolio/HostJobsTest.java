@@ -22,6 +22,12 @@ class HostJobsTest {
         TestHost.start();
     }
 
+    /** Tags of McTiers only, for the pot kit, on the default side. */
+    private static void mctiersWithPot() throws InterruptedException {
+        TestHost.communities("mctiers");
+        run("/tier choose pot", "");
+    }
+
     @Test
     void startLogsAndMergesTheFourTierCommands() throws Exception {
         assertTrue(TestHost.LOG.contains("GarnoLio baslatiliyor (Client)..."), TestHost.LOG.toString());
@@ -52,16 +58,14 @@ class HostJobsTest {
 
     @Test
     void nameTagShowsTheConfiguredCommunityTagOfThePreferredKit() throws Exception {
-        TestHost.communities("mctiers");
-        run("/tier choose pot", "");
+        mctiersWithPot();
         await("render", "name tag: Herobrine",
                 line -> plain(line).equals("name tag: \uEE01 HT2 Steve " + MCTIERS_POT_LT1));
     }
 
     @Test
     void textDisplayNamingAPlayerGetsTheTags() throws Exception {
-        TestHost.communities("mctiers");
-        run("/tier choose pot", "");
+        mctiersWithPot();
         await("display Steve joined", "text display",
                 line -> plain(line).equals("text display: Steve joined " + MCTIERS_POT_LT1));
         assertEquals("text display: Nobody here", run("display Nobody here", "text display").get(0));
@@ -81,8 +85,7 @@ class HostJobsTest {
 
     @Test
     void labelsWithALogoOrWithoutATierStayAsTheyWere() throws Exception {
-        TestHost.communities("mctiers");
-        run("/tier choose pot", "");
+        mctiersWithPot();
         await("render", "name tag: Herobrine", line -> plain(line).endsWith("Steve " + MCTIERS_POT_LT1));
         List<String> lines = run("render", "name tag: Herobrine");
         assertTrue(lines.contains("name tag: \uEE02 §6HT3 §fAlex"), lines.toString());
