@@ -61,6 +61,8 @@ class HostJobsTest {
         mctiersWithPot();
         await("render", "name tag: Herobrine",
                 line -> plain(line).equals("name tag: \uEE01 HT2 Steve " + MCTIERS_POT_LT1));
+        // Steve2, not in the data, joined after Steve: his label holds Steve's name only as part of his own.
+        assertTrue(run("render", "name tag: Herobrine").contains("name tag: Steve2"));
     }
 
     @Test

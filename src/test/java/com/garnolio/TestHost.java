@@ -27,7 +27,7 @@ import org.apache.logging.log4j.core.config.Property;
 
 /**
  * One host per test JVM, as a run starts it: the tier-list replacement on 127.0.0.1, the host example's Mixin runtime
- * and console, and three joined players. Output lines keep their § colour codes.
+ * and console, and four joined players. Output lines keep their § colour codes.
  */
 public final class TestHost {
     static final List<String> LOG = new CopyOnWriteArrayList<>();
@@ -58,7 +58,7 @@ public final class TestHost {
         context.updateLoggers();
 
         console = Main.boot(OUT::add);
-        for (String name : List.of("Steve", "Alex", "Herobrine")) {
+        for (String name : List.of("Steve", "Steve2", "Alex", "Herobrine")) {
             run("join " + name, name + " joined");
         }
     }

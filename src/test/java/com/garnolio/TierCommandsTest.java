@@ -40,7 +40,7 @@ class TierCommandsTest {
         assertEquals("suggestions: mctiers, pvptiers, subtiers, tiertest", run("suggest /tier search ", "sugg").get(0));
         assertEquals("suggestions: pvptiers", run("suggest /tier search pv", "sugg").get(0));
         String players = run("suggest /tier search mctiers ", "sugg").get(0);
-        assertEquals(List.of("Alex", "Herobrine", "Steve"),
+        assertEquals(List.of("Alex", "Herobrine", "Steve", "Steve2"),
                 Stream.of(players.substring("suggestions: ".length()).split(", ")).sorted().toList());
     }
 

@@ -7,6 +7,7 @@ import com.garnolio.util.TierColors;
 
 import java.util.Collection;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import net.minecraft.class_124;
 import net.minecraft.class_1297;
@@ -61,12 +62,12 @@ public abstract class EntityLabelRendererMixin<T extends class_1297> {
             Collection<class_640> players = client.method_1562().method_2880();
             String matchedPlayerName = null;
             
-            // The first entry whose name occurs anywhere in the stripped text is used, and the
-            // rest are skipped.
+            // The first entry whose name occurs in the stripped text as a whole word, not as part of
+            // a longer name, is used, and the rest are skipped.
             for (class_640 entry : players) {
                 String name = entry.method_2966().getName();
                 if (name != null && !name.isEmpty()) {
-                    if (strippedText.equals(name) || strippedText.contains(name)) {
+                    if (Pattern.compile("(?<!\\w)" + Pattern.quote(name) + "(?!\\w)").matcher(strippedText).find()) {
                         matchedPlayerName = name;
                         break;
                     }

@@ -7,6 +7,7 @@ import com.garnolio.util.TierColors;
 
 import java.util.Collection;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import net.minecraft.class_124;
 import net.minecraft.class_2561;
@@ -63,11 +64,11 @@ public abstract class TextDisplayEntityMixin {
             Collection<class_640> players = client.method_1562().method_2880();
             String matchedPlayerName = null;
             
-            // The first entry whose name appears anywhere in the stripped text wins.
+            // The first entry whose name appears in the stripped text as a whole word wins.
             for (class_640 entry : players) {
                 String name = entry.method_2966().getName();
                 if (name != null && !name.isEmpty()) {
-                    if (strippedText.equals(name) || strippedText.contains(name)) {
+                    if (Pattern.compile("(?<!\\w)" + Pattern.quote(name) + "(?!\\w)").matcher(strippedText).find()) {
                         matchedPlayerName = name;
                         break;
                     }
