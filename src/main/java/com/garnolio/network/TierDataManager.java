@@ -291,6 +291,7 @@ public class TierDataManager {
             
             if (conn.getResponseCode() == 200) {
                 JsonObject response = GSON.fromJson(new InputStreamReader(conn.getInputStream()), JsonObject.class);
+                conn.disconnect();
                 if (response.has("id")) {
                     String uuid = response.get("id").getAsString();
                     // Format UUID with dashes
@@ -778,8 +779,8 @@ public class TierDataManager {
             try {
                 tierNum = Integer.parseInt(normalizedTier);
                 // A bare number ranks the same as the HT of that number. For example, "3" gives 5,
-                // which ties with HT3.
-                return (tierNum * 2) - 1; // e.g., 3 → 5, 5 → 9
+                // which ties with HT3, and a retired "R3" gets the retired offset, as RHT3 does.
+                return (tierNum * 2) - 1 + (isRetired ? 100 : 0); // e.g., 3 → 5, 5 → 9, R3 → 105
             } catch (NumberFormatException e) {
                 return Integer.MAX_VALUE; // Unknown format → ignore
             }
