@@ -64,12 +64,12 @@ public class TierConfig {
             }
         }
         // Reached when the file is missing, or when reading or parsing throws or yields null. The
-        // defaults then overwrite the file.
+        // defaults are written only to a missing file; one that can't be read is left as it is.
         TierConfig config = new TierConfig();
         config.communities = new ArrayList<>();
         config.communities.add("mctiers");
         config.communityPositions = new HashMap<>();
-        config.save();
+        if (!Files.exists(CONFIG_PATH)) config.save();
         return config;
     }
     
