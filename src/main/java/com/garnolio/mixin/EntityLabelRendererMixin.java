@@ -67,7 +67,7 @@ public abstract class EntityLabelRendererMixin<T extends class_1297> {
             for (class_640 entry : players) {
                 String name = entry.method_2966().getName();
                 if (name != null && !name.isEmpty()) {
-                    if (Pattern.compile("(?<!\\w)" + Pattern.quote(name) + "(?!\\w)").matcher(strippedText).find()) {
+                    if (strippedText.contains(name) && Pattern.compile("(?<!\\w)" + Pattern.quote(name) + "(?!\\w)").matcher(strippedText).find()) {
                         matchedPlayerName = name;
                         break;
                     }
