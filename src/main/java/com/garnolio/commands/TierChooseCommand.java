@@ -11,7 +11,6 @@ import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.minecraft.class_124;
 import net.minecraft.class_2561;
-import net.minecraft.class_310;
 
 public class TierChooseCommand {
     public static void register(CommandDispatcher<FabricClientCommandSource> dispatcher) {
@@ -33,7 +32,6 @@ public class TierChooseCommand {
         // Input is lowercased and then compared with equals, so a kit only matches if
         // getActiveKits returns it in lower case.
         String kit = StringArgumentType.getString(context, "kit").toLowerCase();
-        class_310.method_1551();
         
         boolean validKit = false;
         for (String k : TierDataManager.getActiveKits()) {

@@ -133,8 +133,7 @@ public class TierSearchCommand {
                 // only the error line is printed and no partial results. A null manager ends up
                 // here the same way.
                 for (int i = 0; i < kits.length; i++) {
-                    String tier = manager.getTierFromCommunitySync(playerName, kits[i], community);
-                    results[i] = tier;
+                    results[i] = manager.getTierFromCommunitySync(playerName, kits[i], community);
                 }
                 
                 class_310.method_1551().execute(() -> {
