@@ -102,7 +102,7 @@ public class TierManager {
 
             // Only status 200 is parsed. Any other status leaves the map as it was.
             int status = conn.getResponseCode();
-            if (status == 200) {
+            if (status == HttpURLConnection.HTTP_OK) {
                 try (BufferedReader in = new BufferedReader(
                         new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8))) {
                     StringBuilder response = new StringBuilder();

@@ -182,7 +182,7 @@ public class TierDataManager {
             conn.setConnectTimeout(CONNECT_TIMEOUT);
             conn.setReadTimeout(READ_TIMEOUT);
             conn.setRequestProperty("User-Agent", "GarnoLio-Mod/1.0");
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 JsonObject profile = GSON.fromJson(
                     new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8),
                     JsonObject.class
@@ -289,7 +289,7 @@ public class TierDataManager {
             conn.setConnectTimeout(CONNECT_TIMEOUT);
             conn.setReadTimeout(READ_TIMEOUT);
             
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 JsonObject response = GSON.fromJson(new InputStreamReader(conn.getInputStream()), JsonObject.class);
                 conn.disconnect();
                 if (response.has("id")) {
@@ -325,7 +325,7 @@ public class TierDataManager {
             conn.setConnectTimeout(CONNECT_TIMEOUT);
             conn.setReadTimeout(READ_TIMEOUT);
             
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 JsonObject profile = GSON.fromJson(new InputStreamReader(conn.getInputStream()), JsonObject.class);
                 conn.disconnect();
                 
@@ -608,7 +608,7 @@ public class TierDataManager {
             conn.setConnectTimeout(CONNECT_TIMEOUT);
             conn.setReadTimeout(READ_TIMEOUT);
             
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 JsonObject profile = GSON.fromJson(new InputStreamReader(conn.getInputStream()), JsonObject.class);
                 conn.disconnect();
                 
@@ -670,7 +670,7 @@ public class TierDataManager {
             conn.setConnectTimeout(CONNECT_TIMEOUT);
             conn.setReadTimeout(READ_TIMEOUT);
             
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 JsonObject profile = GSON.fromJson(new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8), JsonObject.class);
                 conn.disconnect();
                 
